@@ -1,0 +1,25 @@
+package com.torrotra;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class UpdaterPackage implements ReactPackage {
+  List<NativeModule> modules = new ArrayList<NativeModule>();
+  @Override
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    // modules is a field, so each call appends another UpdaterModule to the same list.
+    modules.add(new UpdaterModule(reactContext));
+    return modules;
+  }
+
+  @Override
+  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+    return Collections.emptyList();
+  }
+}
