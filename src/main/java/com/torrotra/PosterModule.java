@@ -79,7 +79,7 @@ public class PosterModule extends ReactContextBaseJavaModule {
 
     paint.setTextSize(26f);
     paint.setColor(Color.rgb(81, 78, 78));
-    canvas.drawText(userUid, 33, 1180, paint);
+    canvas.drawText("手创", 33, 1180, paint);
 
     paint.setTextAlign(Paint.Align.CENTER);
     // Centred under the photo, whose horizontal midpoint is x 233.

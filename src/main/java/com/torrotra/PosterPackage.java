@@ -10,11 +10,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class PosterPackage implements ReactPackage {
-  List<NativeModule> modules = new ArrayList<NativeModule>();
-
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    // modules is a field, so each call appends another PosterModule to the same list.
+    List<NativeModule> modules = new ArrayList<NativeModule>();
     modules.add(new PosterModule(reactContext));
     return modules;
   }

@@ -10,10 +10,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class UpdaterPackage implements ReactPackage {
-  List<NativeModule> modules = new ArrayList<NativeModule>();
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    // modules is a field, so each call appends another UpdaterModule to the same list.
+    List<NativeModule> modules = new ArrayList<NativeModule>();
     modules.add(new UpdaterModule(reactContext));
     return modules;
   }

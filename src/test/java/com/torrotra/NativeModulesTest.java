@@ -1,6 +1,7 @@
 package com.torrotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,8 @@ public class NativeModulesTest {
     Bitmap poster = poster("createBoxPoster", "u1", URL + "ff0000", URL + "box");
     assertEquals(Color.rgb(200, 230, 255), poster.getPixel(10, 10));
     assertEquals(Color.RED, poster.getPixel(233, 913));
+    // The footer's label 手创 reaches x 81, past where the user id u1 would end.
+    assertNotEquals(Color.rgb(200, 230, 255), poster.getPixel(81, 1170));
     assertEquals(URL + "box", qrCode(poster, 425, 835));
   }
 
