@@ -186,9 +186,9 @@ public class PosterModule extends ReactContextBaseJavaModule {
     Bitmap photo1Image = BitmapUtil.getBitmap(params.getString("photo1"));
     Rect src1 = new Rect(0, 0, photo1Image.getWidth(), photo1Image.getHeight());
     Rect dst1 = new Rect(33, 673, 277, 1060);
-    Path pathClock1 = new Path();
-    pathClock1.addRoundRect(new RectF(33, 673, 277, 1060), 10f, 10f, Path.Direction.CW);
-    canvas.clipPath(pathClock1);
+    Path clipPath1 = new Path();
+    clipPath1.addRoundRect(new RectF(33, 673, 277, 1060), 10f, 10f, Path.Direction.CW);
+    canvas.clipPath(clipPath1);
     canvas.drawBitmap(photo1Image, src1, dst1, paint);
     canvas.restore();
 
@@ -196,9 +196,9 @@ public class PosterModule extends ReactContextBaseJavaModule {
     Bitmap photo2Image = BitmapUtil.getBitmap(params.getString("photo2"));
     Rect src2 = new Rect(0, 0, photo2Image.getWidth(), photo2Image.getHeight());
     Rect dst2 = new Rect(290, 673, 534, 1060);
-    Path pathClock2 = new Path();
-    pathClock2.addRoundRect(new RectF(290, 673, 534, 1060), 10f, 10f, Path.Direction.CW);
-    canvas.clipPath(pathClock2);
+    Path clipPath2 = new Path();
+    clipPath2.addRoundRect(new RectF(290, 673, 534, 1060), 10f, 10f, Path.Direction.CW);
+    canvas.clipPath(clipPath2);
     canvas.drawBitmap(photo2Image, src2, dst2, paint);
     canvas.restore();
 
@@ -206,9 +206,9 @@ public class PosterModule extends ReactContextBaseJavaModule {
     Bitmap photo3Image = BitmapUtil.getBitmap(params.getString("photo3"));
     Rect src3 = new Rect(0, 0, photo3Image.getWidth(), photo3Image.getHeight());
     Rect dst3 = new Rect(548, 673, 717, 1060);
-    Path pathClock3 = new Path();
-    pathClock3.addRoundRect(new RectF(548, 673, 717, 1060), 10f, 10f, Path.Direction.CW);
-    canvas.clipPath(pathClock3);
+    Path clipPath3 = new Path();
+    clipPath3.addRoundRect(new RectF(548, 673, 717, 1060), 10f, 10f, Path.Direction.CW);
+    canvas.clipPath(clipPath3);
     canvas.drawBitmap(photo3Image, src3, dst3, paint);
     canvas.restore();
     paint.setColor(Color.BLACK);
