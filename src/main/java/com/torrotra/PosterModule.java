@@ -149,30 +149,30 @@ public class PosterModule extends ReactContextBaseJavaModule {
     paint.setColor(Color.rgb(153, 153, 153));
     String descText = params.getString("desc");
     String textTemp = "";
-    int ti = 0;
-    int tl = 0;
+    int count = 0;
+    int width = 0;
     // Adds one character at a time until the line reaches 670px or the text runs out, so the last
-    // character added may overshoot 670. ti ends as the number of characters used, which the
+    // character added may overshoot 670. count ends as the number of characters used, which the
     // second line relies on.
-    while(descText.length() > textTemp.length() && 670 > tl) {
-      ti = ti + 1;
-      textTemp = textTemp + descText.charAt(ti - 1);
-      tl = (int)paint.measureText(textTemp);
+    while(descText.length() > textTemp.length() && 670 > width) {
+      count = count + 1;
+      textTemp = textTemp + descText.charAt(count - 1);
+      width = (int)paint.measureText(textTemp);
     }
     canvas.drawText(textTemp, 50, 574, paint);
 
     String textTemp2 = "";
-    int ti2 = 0;
-    int tl2 = 0;
+    int count2 = 0;
+    int width2 = 0;
     // The second line starts where the first stopped. If everything fit on line one, this is empty
     // and only "..." is drawn.
-    String desc2Text = descText.substring(ti);
-    while(desc2Text.length() > textTemp2.length() && 670 > tl2) {
-      ti2 = ti2 + 1;
-      textTemp2 = textTemp2 + desc2Text.charAt(ti2 - 1);
+    String desc2Text = descText.substring(count);
+    while(desc2Text.length() > textTemp2.length() && 670 > width2) {
+      count2 = count2 + 1;
+      textTemp2 = textTemp2 + desc2Text.charAt(count2 - 1);
       // Width is measured with the ellipsis attached so that the text plus "..." stays near 670px.
       // The ellipsis is always appended, even when the text ends early.
-      tl2 = (int)paint.measureText(textTemp2 + "...");
+      width2 = (int)paint.measureText(textTemp2 + "...");
     }
     canvas.drawText(textTemp2 + "...", 35, 610, paint);
 
