@@ -13,7 +13,7 @@ public class MainApplication extends Application implements ReactApplication {
   private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
     @Override
     protected List<ReactPackage> getPackages() {
-      return Arrays.<ReactPackage>asList(new PosterPackage(), new UpdaterPackage());
+      return Arrays.asList(new PosterPackage(), new UpdaterPackage());
     }
   };
 
